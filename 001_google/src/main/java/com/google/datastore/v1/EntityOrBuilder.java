@@ -23,6 +23,10 @@ public interface EntityOrBuilder extends com.google.protobuf.MessageOrBuilder {
    */
   boolean containsProperties(String key);
 
+  /** Use {@link #getPropertiesMap()} instead. */
+  @Deprecated
+  java.util.Map<String, com.google.datastore.v1.Value> getProperties();
+
   java.util.Map<String, com.google.datastore.v1.Value> getPropertiesMap();
 
   /**
