@@ -61,7 +61,7 @@ public class ChannelProcessor extends Thread {
           // If the processor is shutdown, stop and exit immediately.
           return;
         }
-        if (!channelState.hasEvent()) {
+        while (!closed && !channelState.hasEvent()) {
           try {
             // No business events. Wait for new events.
             waiting.await();
@@ -72,6 +72,9 @@ public class ChannelProcessor extends Thread {
             channel.shutdown();
             return;
           }
+        }
+        if (closed) {
+          return;
         }
         event = channelState.removeEvent();
       } finally {
@@ -131,6 +134,9 @@ public class ChannelProcessor extends Thread {
                     } else {
                       break;
                     }
+                  }
+                  if (!scheduledEvents.isEmpty()) {
+                    schedule(scheduledEvents.pollFirst());
                   }
                 } finally {
                   timerLock.unlock();
