@@ -130,7 +130,7 @@ public abstract class AbstractMutableMessage extends AbstractMutableMessageLite
             do {
                 tag = input.readTag();
             } while (tag != 0 && MessageReflection.mergeFieldFrom(input, unknownFields, extensionRegistry,
-                    getDescriptorForType(), new MessageReflection.MutableMessageAdapter(this), tag));
+                    getDescriptorForType(), new MutableMessageAdapter(this), tag));
             // Unknown fields are only written back after a parse without error; an IOException
             // drops what was gathered and returns false.
             setUnknownFields(unknownFields.build());

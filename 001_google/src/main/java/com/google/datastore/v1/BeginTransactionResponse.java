@@ -5,6 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Descriptors;
+import com.google.protobuf.DynamicMutableMessage;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.Internal;
@@ -208,7 +209,7 @@ public final class BeginTransactionResponse extends GeneratedMessage
   }
 
   @Override
-  public boolean equals(@Internal.ProtoMethodAcceptsNullParameter Object obj) {
+  public boolean equals(Object obj) {
     if (obj == this) {
       return true;
     }
@@ -256,7 +257,6 @@ public final class BeginTransactionResponse extends GeneratedMessage
     return hash;
   }
 
-  @Override
   protected MutableMessage internalMutableDefault() {
     return MutableDefaultLoader.get();
   }
@@ -271,7 +271,7 @@ public final class BeginTransactionResponse extends GeneratedMessage
       Object local;
       try {
         local =
-            BeginTransactionResponse.internalMutableDefault(
+            DynamicMutableMessage.internalMutableDefault(
                 "com.google.datastore.v1.proto1api.BeginTransactionResponse");
       } catch (RuntimeException e) {
         local = e;

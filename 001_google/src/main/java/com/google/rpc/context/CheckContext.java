@@ -5,6 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Descriptors;
+import com.google.protobuf.DynamicMutableMessage;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.Internal;
@@ -261,7 +262,7 @@ public final class CheckContext extends GeneratedMessage
     }
 
     @Override
-    public boolean equals(@Internal.ProtoMethodAcceptsNullParameter Object obj) {
+    public boolean equals(Object obj) {
         if (obj == this) {
             return true;
         }
@@ -304,7 +305,6 @@ public final class CheckContext extends GeneratedMessage
         return hash;
     }
 
-    @Override
     protected MutableMessage internalMutableDefault() {
         return MutableDefaultLoader.get();
     }
@@ -320,7 +320,7 @@ public final class CheckContext extends GeneratedMessage
         static {
             Object local;
             try {
-                local = GeneratedMessage.internalMutableDefault(
+                local = DynamicMutableMessage.internalMutableDefault(
                         "com.google.rpc.context.proto1api.CheckContext");
             } catch (RuntimeException e) {
                 local = e;

@@ -141,7 +141,6 @@ public enum ContextId
    * Returns null for any number with no constant, including 0, so callers must check before using
    * the result.
    */
-  @com.google.protobuf.Internal.ProtoMethodMayReturnNull
   public static ContextId forNumber(int value) {
     // Each case must agree with the matching constructor argument and the *_VALUE constant; a
     // constant missing from this switch can never be resolved from its wire number.

@@ -5,6 +5,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Descriptors;
+import com.google.protobuf.DynamicMutableMessage;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.Internal;
@@ -293,7 +294,7 @@ public final class ReportContext extends GeneratedMessage implements ReportConte
     }
 
     @Override
-    public boolean equals(final @Internal.ProtoMethodAcceptsNullParameter Object obj)
+    public boolean equals(final Object obj)
     {
         if (obj == this)
         {
@@ -349,7 +350,6 @@ public final class ReportContext extends GeneratedMessage implements ReportConte
     }
 
 
-    @Override
     protected MutableMessage internalMutableDefault()
     {
         return MutableDefaultLoader.get();
@@ -365,7 +365,7 @@ public final class ReportContext extends GeneratedMessage implements ReportConte
             Object local;
             try
             {
-                local = internalMutableDefault(
+                local = DynamicMutableMessage.internalMutableDefault(
                         "com.google.rpc.context.proto1api.ReportContext");
             }
             catch (RuntimeException e)

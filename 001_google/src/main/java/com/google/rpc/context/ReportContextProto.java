@@ -9,7 +9,6 @@ import com.google.protobuf.Internal;
 /**
  * Outer class holding the descriptors of {@code google/rpc/context/report_context.proto}.
  */
-@Internal.ProtoNonnullApi
 public final class ReportContextProto {
     private ReportContextProto() {
     }

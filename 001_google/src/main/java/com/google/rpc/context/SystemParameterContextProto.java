@@ -9,7 +9,6 @@ import com.google.protobuf.Internal;
 /**
  * Outer class holding the descriptors of {@code google/rpc/context/system_parameter_context.proto}.
  */
-@Internal.ProtoNonnullApi
 public final class SystemParameterContextProto {
     private SystemParameterContextProto() {
     }

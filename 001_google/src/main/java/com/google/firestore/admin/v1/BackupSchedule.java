@@ -8,6 +8,7 @@ import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.Descriptors;
 import com.google.protobuf.Duration;
 import com.google.protobuf.DurationOrBuilder;
+import com.google.protobuf.DynamicMutableMessage;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.Internal;
@@ -705,7 +706,7 @@ public final class BackupSchedule extends GeneratedMessage implements BackupSche
   }
 
   @Override
-  public boolean equals(@Internal.ProtoMethodAcceptsNullParameter Object obj) {
+  public boolean equals(Object obj) {
     if (obj == this) {
       return true;
     }
@@ -814,7 +815,6 @@ public final class BackupSchedule extends GeneratedMessage implements BackupSche
     return hash;
   }
 
-  @Override
   protected MutableMessage internalMutableDefault() {
     return MutableDefaultLoader.get();
   }
@@ -828,7 +828,9 @@ public final class BackupSchedule extends GeneratedMessage implements BackupSche
     static {
       Object local;
       try {
-        local = internalMutableDefault("com.google.firestore.admin.v1.proto1api.BackupSchedule");
+        local =
+            DynamicMutableMessage.internalMutableDefault(
+                "com.google.firestore.admin.v1.proto1api.BackupSchedule");
       } catch (RuntimeException e) {
         local = e;
       }

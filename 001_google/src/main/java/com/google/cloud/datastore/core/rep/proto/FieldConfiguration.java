@@ -5,6 +5,7 @@ import com.google.protobuf.AbstractParser;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.DynamicMutableMessage;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessage;
 import com.google.protobuf.Internal;
@@ -370,7 +371,7 @@ public final class FieldConfiguration extends
   }
 
   @Override
-  public boolean equals(@Internal.ProtoMethodAcceptsNullParameter final Object obj) {
+  public boolean equals(final Object obj) {
     if (obj == this) {
      return true;
     }
@@ -469,7 +470,6 @@ public final class FieldConfiguration extends
     return hash;
   }
 
-  @Override
   protected MutableMessage internalMutableDefault() {
     return MutableDefaultLoader.get();
   }
@@ -485,7 +485,7 @@ public final class FieldConfiguration extends
     static {
       Object local;
       try {
-        local = FieldConfiguration.internalMutableDefault(
+        local = DynamicMutableMessage.internalMutableDefault(
             "com.google.cloud.datastore.core.rep.proto.proto1api.FieldConfiguration");
       } catch (RuntimeException e) {
         local = e;

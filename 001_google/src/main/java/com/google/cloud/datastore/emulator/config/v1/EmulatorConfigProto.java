@@ -11,7 +11,6 @@ import com.google.protobuf.Internal;
  * This class holds the descriptors and field accessor tables for the six messages in
  * emulator_config.proto.
  */
-@Internal.ProtoNonnullApi
 public final class EmulatorConfigProto {
   private EmulatorConfigProto() {}
 
