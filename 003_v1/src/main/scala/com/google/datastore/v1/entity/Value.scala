@@ -203,13 +203,13 @@ final case class Value(
         case 1 => valueType.booleanValue.map(_root_.scalapb.descriptors.PBoolean).getOrElse(_root_.scalapb.descriptors.PEmpty)
         case 2 => valueType.integerValue.map(_root_.scalapb.descriptors.PLong).getOrElse(_root_.scalapb.descriptors.PEmpty)
         case 3 => valueType.doubleValue.map(_root_.scalapb.descriptors.PDouble).getOrElse(_root_.scalapb.descriptors.PEmpty)
-        case 10 => valueType.timestampValue.map(__v => _root_.scalapb.descriptors.PMessage(__v.toPMessage)).getOrElse(_root_.scalapb.descriptors.PEmpty)
-        case 5 => valueType.keyValue.map(__v => _root_.scalapb.descriptors.PMessage(__v.toPMessage)).getOrElse(_root_.scalapb.descriptors.PEmpty)
+        case 10 => valueType.timestampValue.map(__v => _root_.scalapb.descriptors.PMessage(__v.toPMessage.value)).getOrElse(_root_.scalapb.descriptors.PEmpty)
+        case 5 => valueType.keyValue.map(__v => _root_.scalapb.descriptors.PMessage(__v.toPMessage.value)).getOrElse(_root_.scalapb.descriptors.PEmpty)
         case 17 => valueType.stringValue.map(_root_.scalapb.descriptors.PString).getOrElse(_root_.scalapb.descriptors.PEmpty)
         case 18 => valueType.blobValue.map(_root_.scalapb.descriptors.PByteString).getOrElse(_root_.scalapb.descriptors.PEmpty)
-        case 8 => valueType.geoPointValue.map(__v => _root_.scalapb.descriptors.PMessage(__v.toPMessage)).getOrElse(_root_.scalapb.descriptors.PEmpty)
-        case 6 => valueType.entityValue.map(__v => _root_.scalapb.descriptors.PMessage(__v.toPMessage)).getOrElse(_root_.scalapb.descriptors.PEmpty)
-        case 9 => valueType.arrayValue.map(__v => _root_.scalapb.descriptors.PMessage(__v.toPMessage)).getOrElse(_root_.scalapb.descriptors.PEmpty)
+        case 8 => valueType.geoPointValue.map(__v => _root_.scalapb.descriptors.PMessage(__v.toPMessage.value)).getOrElse(_root_.scalapb.descriptors.PEmpty)
+        case 6 => valueType.entityValue.map(__v => _root_.scalapb.descriptors.PMessage(__v.toPMessage.value)).getOrElse(_root_.scalapb.descriptors.PEmpty)
+        case 9 => valueType.arrayValue.map(__v => _root_.scalapb.descriptors.PMessage(__v.toPMessage.value)).getOrElse(_root_.scalapb.descriptors.PEmpty)
         // Unlike getFieldByNumber, this always returns a PInt or PBoolean, even for the default 0
         // or false, and never PEmpty.
         case 14 => _root_.scalapb.descriptors.PInt(meaning)

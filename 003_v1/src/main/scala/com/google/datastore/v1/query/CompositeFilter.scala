@@ -139,7 +139,7 @@ object CompositeFilter extends scalapb.GeneratedMessageCompanion[com.google.data
           __op = com.google.datastore.v1.query.CompositeFilter.Operator.fromValue(_input__.readEnum())
         // Repeated filters accumulate in the order they appear on the wire.
         case 18 =>
-          __filters += _root_.scalapb.LiteParser.readMessage(_input__, com.google.datastore.v1.query.Filter.messageCompanion)
+          __filters += _root_.scalapb.LiteParser.readMessage(_input__)(com.google.datastore.v1.query.Filter.messageCompanion)
         case tag =>
           // The builder is created only when an unknown tag appears, so messages with only known
           // fields share UnknownFieldSet.empty.

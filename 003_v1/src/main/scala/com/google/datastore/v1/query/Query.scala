@@ -82,7 +82,7 @@ final case class Query(
       val __value = __item
       __size += 1 + _root_.com.google.protobuf.CodedOutputStream
         .computeUInt32SizeNoTag(__value.serializedSize) + __value.serializedSize
-    }
+    };
     {
       val __value = startCursor
       if (!__value.isEmpty) {

@@ -312,7 +312,7 @@ object QueryResultBatch extends scalapb.GeneratedMessageCompanion[com.google.dat
           // for re-serialization.
           __entityResultType = com.google.datastore.v1.query.EntityResult.ResultType.fromValue(_input__.readEnum())
         case 18 =>
-          __entityResults += _root_.scalapb.LiteParser.readMessage(_input__, com.google.datastore.v1.query.EntityResult.messageCompanion)
+          __entityResults += _root_.scalapb.LiteParser.readMessage(_input__)(com.google.datastore.v1.query.EntityResult.messageCompanion)
         case 34 =>
           __endCursor = _input__.readBytes()
         case 40 =>
