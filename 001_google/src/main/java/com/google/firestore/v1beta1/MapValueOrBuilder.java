@@ -17,6 +17,10 @@ public interface MapValueOrBuilder
 
   boolean containsFields(String key);
 
+  /** Use {@link #getFieldsMap()} instead. */
+  @Deprecated
+  Map<String, com.google.firestore.v1beta1.Value> getFields();
+
   Map<String, com.google.firestore.v1beta1.Value>
   getFieldsMap();
 
