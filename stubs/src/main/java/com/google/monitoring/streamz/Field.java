@@ -1,0 +1,24 @@
+// Replaces the monitoring library's metric field: the name and type of a counter's key.
+package com.google.monitoring.streamz;
+
+/** A typed key of a counter. */
+public final class Field<T> {
+  private final String name;
+
+  private Field(String name) {
+    this.name = name;
+  }
+
+  public static Field<Integer> ofInteger(String name, String description) {
+    return new Field<>(name);
+  }
+
+  public static Field<String> ofString(String name, String description) {
+    return new Field<>(name);
+  }
+
+  @Override
+  public String toString() {
+    return name;
+  }
+}
