@@ -27,7 +27,9 @@ public final class DatastoreV3Pb {
       INTERNAL_ERROR,
       NEED_INDEX,
       NOT_FOUND,
-      PERMISSION_DENIED
+      PERMISSION_DENIED,
+      ALREADY_EXISTS,
+      FAILED_PRECONDITION
     }
   }
 

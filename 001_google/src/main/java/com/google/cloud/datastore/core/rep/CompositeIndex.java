@@ -90,22 +90,22 @@ public abstract class CompositeIndex implements SchemaElement<CompositeIndex, Co
     return toBuilder().id(id).build();
   }
 
-  @VisibleForTesting(productionVisibility = VisibleForTesting.Visibility.NONE)
+  @VisibleForTesting
   public CompositeIndex withDefinition(IndexDef indexDef) {
     return toBuilder().definition(indexDef).build();
   }
 
-  @VisibleForTesting(productionVisibility = VisibleForTesting.Visibility.NONE)
+  @VisibleForTesting
   public CompositeIndex withStorageVersion(StorageVersion storageVersion) {
     return toBuilder().storageVersion(storageVersion).build();
   }
 
-  @VisibleForTesting(productionVisibility = VisibleForTesting.Visibility.NONE)
+  @VisibleForTesting
   public CompositeIndex withState(SchemaChangeState state) {
     return toBuilder().state(state).build();
   }
 
-  @VisibleForTesting(productionVisibility = VisibleForTesting.Visibility.NONE)
+  @VisibleForTesting
   public CompositeIndex withUpdateTime(Instant updateTime) {
     return toBuilder().updateTime(updateTime).build();
   }
