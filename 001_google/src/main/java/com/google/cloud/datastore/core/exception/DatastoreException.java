@@ -17,7 +17,6 @@ public class DatastoreException extends Exception {
 
   private final DatastoreV3Pb.Error.ErrorCode errorCode;
   @Nullable private ProblemCode problemCode;
-  @Nullable private EntityRefProblem problem;
 
   public DatastoreException(
       String message, DatastoreV3Pb.Error.ErrorCode errorCode, @Nullable Throwable cause) {
@@ -35,21 +34,14 @@ public class DatastoreException extends Exception {
     return problemCode;
   }
 
-  /** The entity the broken rule is about, or null if none was named. */
-  @Nullable
-  public EntityRefProblem getProblem() {
-    return problem;
-  }
-
   /** Names the rule the request broke, and returns this exception. */
   public DatastoreException withProblemCode(ProblemCode problemCode) {
     this.problemCode = problemCode;
     return this;
   }
 
-  /** Names the rule the request broke and the entity it is about, and returns this exception. */
+  /** Names the rule the request broke about an entity, and returns this exception. */
   public DatastoreException withProblem(EntityRefProblem problem) {
-    this.problem = problem;
     return withProblemCode(problem.problemCode());
   }
 

@@ -15,10 +15,6 @@ public final class OtherServiceResourceRef implements ResourceRef {
     this.name = name;
   }
 
-  public String name() {
-    return name;
-  }
-
   @Override
   public boolean equals(Object o) {
     return o instanceof OtherServiceResourceRef && name.equals(((OtherServiceResourceRef) o).name);

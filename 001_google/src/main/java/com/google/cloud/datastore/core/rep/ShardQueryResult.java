@@ -16,9 +16,4 @@ public abstract class ShardQueryResult {
   /** Null once every shard has been returned. */
   @Nullable
   public abstract Cursor resumeCursor();
-
-  public static ShardQueryResult create(
-      ImmutableList<Cursor> cursors, int remainingShardCount, @Nullable Cursor resumeCursor) {
-    return new AutoValue_ShardQueryResult(cursors, remainingShardCount, resumeCursor);
-  }
 }
