@@ -23,7 +23,8 @@ public final class FirestoreValueOrder implements ValueOrder {
 
   public static final FirestoreValueOrder INSTANCE = new FirestoreValueOrder();
 
-  private static final Comparator<String> UTF8_ORDER =
+  /** Strings by their UTF-8 bytes, which is the order of their code points. */
+  public static final Comparator<String> UTF8_ORDER =
       (left, right) -> {
         Iterator<Integer> l = left.codePoints().iterator();
         Iterator<Integer> r = right.codePoints().iterator();
@@ -122,7 +123,7 @@ public final class FirestoreValueOrder implements ValueOrder {
   }
 
   /** Compares a long and a double exactly, beyond the longs a double holds. */
-  private static int compareLongDouble(long l, double d) {
+  public static int compareLongDouble(long l, double d) {
     if (d < -0x1p63) {
       return 1;
     }

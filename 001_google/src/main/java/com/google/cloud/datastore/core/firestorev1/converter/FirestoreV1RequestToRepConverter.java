@@ -340,7 +340,7 @@ public class FirestoreV1RequestToRepConverter {
                   apiVersion,
                   projectIdAppIdResolver,
                   databaseIndexGroup,
-                  Entity.create(ref, ImmutableMap.of()),
+                  Entity.create(ref, ImmutableMap.<String, Value>of()),
                   DocumentMask.getDefaultInstance(),
                   /* readDocumentMask= */ null,
                   write.getTransform().getFieldTransformsList(),
