@@ -16,14 +16,21 @@ public class Message {
   }
 
   /**
-   * Returns the message of {@code text} in {@code locale}: a {@link Message3} or {@link Message6}
-   * when its highest argument number is 2 or 5.
+   * Returns the message of {@code text} in {@code locale}: a {@link Message0}, {@link Message1},
+   * {@link Message2}, {@link Message3} or {@link Message6} when it has no arguments or its highest
+   * argument number is 0, 1, 2 or 5.
    *
    * @throws IllegalArgumentException if the text is not a valid message pattern
    */
   public static Message getInstance(String text, Locale locale, long id) {
     MessageFormat format = new MessageFormat(text, locale);
     switch (format.getFormatsByArgumentIndex().length) {
+      case 0:
+        return new Message0(format);
+      case 1:
+        return new Message1(format);
+      case 2:
+        return new Message2(format);
       case 3:
         return new Message3(format);
       case 6:

@@ -33,6 +33,7 @@ import com.google.firebase.rules.v1.File;
 import com.google.firebase.rules.v1.Issue;
 import com.google.firebase.rules.v1.SourcePosition;
 import com.google.firebase.rules.validations.FirebaseRulesMessages;
+import com.google.i18n.MessageReference;
 import com.google.protobuf.ByteString;
 
 import java.io.ByteArrayOutputStream;
@@ -524,11 +525,11 @@ final class RulesetAstBuilder extends FirebaseRulesBaseVisitor<Expression> {
         .build();
   }
 
-  private void error(ParserRuleContext at, FirebaseRulesMessages.Message message, String... args) {
+  private void error(ParserRuleContext at, MessageReference message, String... args) {
     error(position(at), message, args);
   }
 
-  private void error(SourcePosition at, FirebaseRulesMessages.Message message, String... args) {
+  private void error(SourcePosition at, MessageReference message, String... args) {
     issues.accept(CompilationIssueUtils.makeError(at, message, args));
   }
 }

@@ -3,7 +3,7 @@ package com.google.firebase.rules.lang.common;
 import com.google.firebase.rules.runtime.v1.Identifier;
 import com.google.firebase.rules.v1.Issue;
 import com.google.firebase.rules.v1.SourcePosition;
-import com.google.firebase.rules.validations.FirebaseRulesMessages;
+import com.google.i18n.MessageReference;
 
 import java.util.Locale;
 
@@ -12,16 +12,16 @@ public final class CompilationIssueUtils {
   private CompilationIssueUtils() {}
 
   public static Issue makeError(
-      SourcePosition at, FirebaseRulesMessages.Message message, String... args) {
-    return make(at, Issue.Severity.ERROR, message.get(Locale.ENGLISH).toString(args));
+      SourcePosition at, MessageReference message, String... args) {
+    return make(at, Issue.Severity.ERROR, message.getMessage(Locale.ENGLISH).toString(args));
   }
 
   public static Issue makeWarning(
-      Identifier at, FirebaseRulesMessages.Message message, String... args) {
+      Identifier at, MessageReference message, String... args) {
     return make(
         at.getSourcePosition(),
         Issue.Severity.WARNING,
-        message.get(Locale.ENGLISH).toString(args));
+        message.getMessage(Locale.ENGLISH).toString(args));
   }
 
   public static Issue make(SourcePosition at, Issue.Severity severity, String description) {

@@ -10,6 +10,7 @@ import com.google.firebase.rules.runtime.v1.RulesetAst;
 import com.google.firebase.rules.tree.TreeNode;
 import com.google.firebase.rules.v1.Issue;
 import com.google.firebase.rules.validations.FirebaseRulesMessages;
+import com.google.i18n.MessageReference;
 
 /**
  * Reports recursive wildcards ({@code {x=**}}) where the rules version does not match them: in
@@ -48,7 +49,7 @@ public class MatchPathWildcards implements SemanticValidator<TreeNode<Scope>> {
     }
   }
 
-  private static Issue error(Identifier id, FirebaseRulesMessages.Message message) {
+  private static Issue error(Identifier id, MessageReference message) {
     return CompilationIssueUtils.makeError(id.getSourcePosition(), message, id.getName());
   }
 }
