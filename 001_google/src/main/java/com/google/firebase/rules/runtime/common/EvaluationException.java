@@ -228,7 +228,7 @@ public class EvaluationException extends Exception {
   public static EvaluationException makeUnknownDurationSuffixError(
       SourcePosition sourcePosition, String suffix) {
     return new EvaluationException(
-        sourcePosition, FirebaseRulesMessages.INVALID_REGEX_PATTERN.get(ENGLISH).toString(suffix));
+        sourcePosition, FirebaseRulesMessages.UNKNOWN_UNIT.get(ENGLISH).toString(suffix));
   }
 
   public static EvaluationException makeInvalidLatLngError(
