@@ -1,5 +1,9 @@
-// Replaces Google's internal RPC framework's exception (com.google.net.rpc3.RpcException).
+// Replaces Google's internal RPC framework (com.google.net.rpc3): the failure of a call.
 package com.google.net.rpc3;
 
-/** A failed remote call. */
-public class RpcException extends Exception {}
+/** A failed RPC. */
+public class RpcException extends Exception {
+  public RpcException(String message) {
+    super(message);
+  }
+}
