@@ -154,6 +154,14 @@ public final class DatastoreV3Pb {
       return has(1);
     }
 
+    public OnestoreEntity.IndexPosition getPosition() {
+      return getMessage(1, OnestoreEntity.IndexPosition::new);
+    }
+
+    public CompiledCursor clearPosition() {
+      return clear(1);
+    }
+
     public boolean hasPostfixPosition() {
       return has(2);
     }

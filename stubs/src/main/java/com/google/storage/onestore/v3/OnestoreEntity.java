@@ -56,6 +56,14 @@ public final class OnestoreEntity {
     public List<Property> rawPropertys() {
       return getMessages(5, Property::new);
     }
+
+    public Property addProperty() {
+      return addMessage(4, Property::new);
+    }
+
+    public Property addRawProperty() {
+      return addMessage(5, Property::new);
+    }
   }
 
   /** The key of an entity: app, namespace, database and path. */
@@ -188,6 +196,10 @@ public final class OnestoreEntity {
       return getBytes(1);
     }
 
+    public Property setNameAsBytes(byte[] name) {
+      return set(1, name);
+    }
+
     public boolean hasValue() {
       return has(2);
     }
@@ -200,8 +212,16 @@ public final class OnestoreEntity {
       return Meaning.values()[getInt(3)];
     }
 
+    public Property setMeaning(Meaning meaning) {
+      return set(3, meaning);
+    }
+
     public boolean isMultiple() {
       return getBool(4);
+    }
+
+    public Property setMultiple(boolean multiple) {
+      return set(4, multiple);
     }
 
     public boolean hasStashed() {
@@ -343,12 +363,20 @@ public final class OnestoreEntity {
         super(SCHEMA, "PropertyValue.UserValue");
       }
 
+      public String getEmail() {
+        return getString(1);
+      }
+
       public byte[] getEmailAsBytes() {
         return getBytes(1);
       }
 
       public UserValue setEmail(String email) {
         return set(1, email);
+      }
+
+      public String getAuthDomain() {
+        return getString(2);
       }
 
       public byte[] getAuthDomainAsBytes() {
@@ -391,6 +419,10 @@ public final class OnestoreEntity {
         return has(6);
       }
 
+      public String getFederatedIdentity() {
+        return getString(6);
+      }
+
       public byte[] getFederatedIdentityAsBytes() {
         return getBytes(6);
       }
@@ -401,6 +433,10 @@ public final class OnestoreEntity {
 
       public boolean hasFederatedProvider() {
         return has(7);
+      }
+
+      public String getFederatedProvider() {
+        return getString(7);
       }
 
       public byte[] getFederatedProviderAsBytes() {
@@ -474,6 +510,10 @@ public final class OnestoreEntity {
         return getBytes(1);
       }
 
+      public ReferenceValuePathElement setType(String type) {
+        return set(1, type);
+      }
+
       public ReferenceValuePathElement setTypeAsBytes(byte[] type) {
         return set(1, type);
       }
@@ -500,6 +540,10 @@ public final class OnestoreEntity {
 
       public byte[] getNameAsBytes() {
         return getBytes(3);
+      }
+
+      public ReferenceValuePathElement setName(String name) {
+        return set(3, name);
       }
 
       public ReferenceValuePathElement setNameAsBytes(byte[] name) {
@@ -657,6 +701,10 @@ public final class OnestoreEntity {
       return getMessages(1, IndexPostfix_IndexValue::new);
     }
 
+    public IndexPostfix_IndexValue addIndexValue() {
+      return addMessage(1, IndexPostfix_IndexValue::new);
+    }
+
     public boolean hasKey() {
       return has(2);
     }
@@ -665,8 +713,16 @@ public final class OnestoreEntity {
       return getMessage(2, Reference::new);
     }
 
+    public IndexPostfix setKey(Reference key) {
+      return set(2, key);
+    }
+
     public boolean isBefore() {
       return getBool(3);
+    }
+
+    public IndexPostfix setBefore(boolean before) {
+      return set(3, before);
     }
   }
 
@@ -680,8 +736,16 @@ public final class OnestoreEntity {
       return getString(1);
     }
 
+    public IndexPostfix_IndexValue setPropertyName(String propertyName) {
+      return set(1, propertyName);
+    }
+
     public PropertyValue getValue() {
       return getMessage(2, PropertyValue::new);
+    }
+
+    public IndexPostfix_IndexValue setValue(PropertyValue value) {
+      return set(2, value);
     }
   }
 
@@ -699,8 +763,16 @@ public final class OnestoreEntity {
       return getBytes(1);
     }
 
+    public IndexPosition setKey(byte[] key) {
+      return set(1, key);
+    }
+
     public boolean isBefore() {
       return getBool(2);
+    }
+
+    public IndexPosition setBefore(boolean before) {
+      return set(2, before);
     }
   }
 }

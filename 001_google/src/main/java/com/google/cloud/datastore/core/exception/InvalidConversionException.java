@@ -1,19 +1,21 @@
 package com.google.cloud.datastore.core.exception;
 
-import com.google.apphosting.datastore.DatastoreV3Pb;
 import com.google.cloud.datastore.logs.ProblemCode;
 
 import javax.annotation.Nullable;
 
-/** A request that cannot be converted to the datastore's representation: a bad request. */
-public class InvalidConversionException extends DatastoreException {
+/**
+ * A request that cannot be converted to the datastore's representation: a bad request, and so a
+ * kind of invalid request.
+ */
+public class InvalidConversionException extends ValidationException {
 
   public InvalidConversionException(String message) {
     this(message, null);
   }
 
   public InvalidConversionException(String message, @Nullable Throwable cause) {
-    super(message, DatastoreV3Pb.Error.ErrorCode.BAD_REQUEST, cause);
+    super(message, cause);
   }
 
   /** Takes the message of the cause. */

@@ -10,6 +10,7 @@ import com.google.cloud.datastore.core.rep.Value;
 import com.google.cloud.datastore.core.rep.converter.UserIdObfuscator;
 import com.google.cloud.datastore.logs.ProblemCode;
 import com.google.common.base.Utf8;
+import com.google.common.collect.ImmutableSet;
 
 import java.util.regex.Pattern;
 
@@ -20,8 +21,61 @@ public abstract class BaseDatastoreValidator {
 
   protected final Config.DatastoreConfig config;
 
+  /** The reserved kinds that the config allows all the same. */
+  protected final ImmutableSet<String> allowedReservedKinds;
+
   protected BaseDatastoreValidator(Config.DatastoreConfig config) {
     this.config = config;
+    this.allowedReservedKinds = ImmutableSet.copyOf(config.getReservedKindsToAllowList());
+  }
+
+  public Config.DatastoreConfig config() {
+    return config;
+  }
+
+  public void validateStringNotEmpty(String value, String description)
+      throws ValidationException {
+    ValidationException.validateAssertion(!value.isEmpty(), "The %s is empty.", description);
+  }
+
+  public void validateStringNotReserved(String value, String description)
+      throws ValidationException {
+    ValidationException.validateAssertion(
+        !Names.isNameReserved(value), "The %s \"%s\" is reserved.", description, value);
+  }
+
+  public void validatePropertyName(ValidationConstraint constraint, String name)
+      throws ValidationException {
+    validatePropertyName(constraint, name, 0, "");
+  }
+
+  /**
+   * A property name must not be empty or, unless the constraint allows it, reserved, and must fit
+   * an indexed value after a prefix of {@code prefixLength} bytes. A non-empty {@code
+   * description} tells where the name stands.
+   */
+  public void validatePropertyName(
+      ValidationConstraint constraint, String name, int prefixLength, String description)
+      throws ValidationException {
+    String what = description.isEmpty() ? "property name" : description + " property name";
+    validateStringNotEmpty(name, what);
+    validateLength(prefixLength + Utf8.encodedLength(name), config.getMaxIndexedValueBytes(), what);
+    validateNotReserved(constraint, name, what);
+  }
+
+  protected void validateProjectId(ValidationConstraint constraint, String projectId)
+      throws ValidationException {
+    ValidationException.validateAssertion(
+        ProjectIds.isValidProjectId(projectId), "The project id \"%s\" is invalid.", projectId);
+  }
+
+  /** A database or namespace id of a partition, other than the default one, "". */
+  protected void validatePartitionIdDimension(
+      ValidationConstraint constraint, String value, String description)
+      throws ValidationException {
+    ValidationException.validateAssertion(
+        NAMESPACE.matcher(value).matches(), "The %s \"%s\" is invalid.", description, value);
+    validateNotReserved(constraint, value, description);
   }
 
   protected void validateAppId(ValidationConstraint constraint, String appId)
@@ -95,6 +149,12 @@ public abstract class BaseDatastoreValidator {
           Utf8.isWellFormed(nameBytes), "The key path element name is not valid UTF-8.");
     }
     validateKeyPathName(constraint, suppressedFailures, name);
+  }
+
+  /** The string must be at most {@code maxLength} bytes long in UTF-8. */
+  protected static void validateLength(String value, int maxLength, String description)
+      throws ValidationException {
+    validateLength(Utf8.encodedLength(value), maxLength, description);
   }
 
   protected static void validateLength(int length, int maxLength, String description)
