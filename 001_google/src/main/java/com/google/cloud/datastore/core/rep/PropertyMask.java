@@ -90,8 +90,8 @@ public final class PropertyMask {
     }
   }
 
-  /** The paths of the properties that the mask takes whole. */
-  private ImmutableList<PropertyPath> paths() {
+  /** The paths of the properties that the mask takes whole; not for {@link #FULL}. */
+  public ImmutableList<PropertyPath> paths() {
     ImmutableList.Builder<PropertyPath> paths = ImmutableList.builder();
     for (Map.Entry<PropertyName, PropertyMask> property : properties.entrySet()) {
       PropertyPathSegment member = PropertyPathSegment.Member.create(property.getKey());

@@ -30,6 +30,11 @@ public final class V3Paths {
     return last.hasName() || (last.hasId() && last.getId() != 0);
   }
 
+  /** Whether the key's path is not empty and its last element has neither a name nor an id. */
+  public static boolean hasIncompleteLastElement(OnestoreEntity.Reference key) {
+    return !key.getPath().elements().isEmpty() && !isComplete(key);
+  }
+
   /**
    * The path for messages, e.g. {@code [Parent: 5, Child: a]}; an element without id or name
    * shows its kind alone, e.g. {@code Child: }.

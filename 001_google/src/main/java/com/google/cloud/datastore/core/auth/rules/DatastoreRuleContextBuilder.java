@@ -50,7 +50,7 @@ public class DatastoreRuleContextBuilder extends RuleContext.Builder {
     // Give builder some defaults
     supplyRequestField(RequestFields.TIME,
         createValue(Timestamps.fromMillis(requestContext.startTime().toEpochMilli())));
-    supplyRequestField(RequestFields.AUTH, makeAuthField(requestContext.jwtToken()));
+    supplyRequestField(RequestFields.AUTH, ContextUtil.makeAuthField(requestContext.jwtToken()));
     supplyRequestField(RequestFields.HEADERS, createValue(requestContext.httpRequestHeaders()));
     // This default comes from the request context. supplyTransaction overwrites it because
     // supplyRequestField replaces an existing key.
