@@ -130,11 +130,13 @@ public class FirestoreV1WebChannelAdapter {
     @Override
     public void onClose() {
       logger.atInfo().log("channel closed");
+      requestObserver.onCompleted();
     }
 
     @Override
     public void onError(ErrorStatus error) {
       logger.atWarning().log("[ERROR] %s", error);
+      requestObserver.onCompleted();
     }
 
     @Override
@@ -165,11 +167,13 @@ public class FirestoreV1WebChannelAdapter {
     @Override
     public void onClose() {
       logger.atInfo().log("channel closed");
+      requestObserver.onCompleted();
     }
 
     @Override
     public void onError(ErrorStatus error) {
       logger.atWarning().log("[ERROR] %s", error);
+      requestObserver.onCompleted();
     }
 
     @Override
