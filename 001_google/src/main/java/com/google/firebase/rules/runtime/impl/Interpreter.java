@@ -142,6 +142,12 @@ final class Interpreter implements Evaluator {
                 : top.hasBoolValue()
                     && top.getBoolValue() == jump.get(0).getLiteral().getBoolValue())) {
           pc += jump.get(jump.size() - 1).getLiteral().getLongValue();
+          // A short-circuited || or && is jumped over with its value on top of the stack.
+          Expression skipped = program.get(pc - 1);
+          String skippedName = skipped.getCall().getFunctionName().getName();
+          if (name.equals(JUMP_IF) && (skippedName.equals(OR) || skippedName.equals(AND))) {
+            listeners.forEach(listener -> listener.onExpression(skipped, top));
+          }
         }
         continue;
       }

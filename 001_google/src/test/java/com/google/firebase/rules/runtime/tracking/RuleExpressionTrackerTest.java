@@ -70,6 +70,8 @@ class RuleExpressionTrackerTest {
     Value yes = Values.of(true);
     Value no = Values.of(false);
     assertEquals(3, get.line());
+    // A short-circuited || counts too.
+    assertEquals(ImmutableMap.of(yes, 2, no, 1), get.values());
     assertEquals(ImmutableMap.of(yes, 1, no, 2), get.children().get(0).values());
     // The right side of || is left out where the left side is true.
     assertEquals(ImmutableMap.of(yes, 1, no, 1), get.children().get(1).values());
