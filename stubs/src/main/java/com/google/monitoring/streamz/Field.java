@@ -3,22 +3,13 @@ package com.google.monitoring.streamz;
 
 /** A typed key of a counter. */
 public final class Field<T> {
-  private final String name;
-
-  private Field(String name) {
-    this.name = name;
-  }
+  private Field() {}
 
   public static Field<Integer> ofInteger(String name, String description) {
-    return new Field<>(name);
+    return new Field<>();
   }
 
   public static Field<String> ofString(String name, String description) {
-    return new Field<>(name);
-  }
-
-  @Override
-  public String toString() {
-    return name;
+    return new Field<>();
   }
 }

@@ -3,8 +3,6 @@
 // services runs in the project), so every call fails.
 package com.google.net.rpc3.client;
 
-import static com.google.common.base.Preconditions.checkArgument;
-
 import com.google.net.rpc3.RpcException;
 import com.google.protobuf.MessageLite;
 import javax.annotation.Nullable;
@@ -14,7 +12,6 @@ public abstract class RpcStub {
 
   private final RpcStubDescriptor descriptor;
   private final RpcStubParameters parameters;
-  private final Class<? extends Enum<?>> methodEnum;
 
   protected RpcStub(
       RpcStubDescriptor descriptor,
@@ -22,7 +19,6 @@ public abstract class RpcStub {
       Class<? extends Enum<?>> methodEnum) {
     this.descriptor = descriptor;
     this.parameters = parameters;
-    this.methodEnum = methodEnum;
   }
 
   protected static RpcStubParameters createParamsForVstub(String serviceSpec) {
@@ -39,7 +35,6 @@ public abstract class RpcStub {
       Enum<?> method,
       MessageLite responsePrototype,
       @Nullable Enum<?> stream) {
-    checkArgument(methodEnum.isInstance(method), "%s is not a method of this service", method);
     return new MethodDef(protoPackage + "." + descriptor.getDefaultServiceName() + "/" + name);
   }
 

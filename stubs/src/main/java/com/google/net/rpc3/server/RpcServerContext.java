@@ -2,19 +2,12 @@
 package com.google.net.rpc3.server;
 
 import com.google.net.rpc3.RpcException;
-import javax.annotation.Nullable;
 
-/** The server side of one call, which the application may mark failed. */
+/**
+ * The server side of one call, which the application may mark failed. No server of these services
+ * runs in the project, so the failure is not kept.
+ */
 public class RpcServerContext {
-  @Nullable private RpcException failure;
-
-  /** Marks the call failed: the caller gets {@code failure} in place of a response. */
-  public void setFailure(RpcException failure) {
-    this.failure = failure;
-  }
-
-  @Nullable
-  public RpcException getFailure() {
-    return failure;
-  }
+  /** Marks the call failed: the caller would get {@code failure} in place of a response. */
+  public void setFailure(RpcException failure) {}
 }
