@@ -2,6 +2,7 @@ package com.google.cloud.datastore.core.firestorev1.converter;
 
 import static com.google.cloud.datastore.core.exception.InvalidConversionException.checkConversion;
 
+import com.google.cloud.datastore.core.auth.rules.ResourcePathUtils;
 import com.google.cloud.datastore.core.exception.InvalidConversionException;
 import com.google.cloud.datastore.core.rep.DatabaseRef;
 import com.google.cloud.datastore.core.rep.EntityRef;
@@ -46,7 +47,7 @@ public class FirestoreV1ResourceRefFromRepConverter {
       name.append('/')
           .append(convertEntityCollectionId(element.collectionId()))
           .append('/')
-          .append(id.typeOfNumber() ? "__id" + id.number() + "__" : id.string());
+          .append(ResourcePathUtils.resourceIdToString(id));
     }
     return name.toString();
   }
