@@ -6,6 +6,9 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.storage.onestore.v3.OnestoreEntity;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
@@ -40,6 +43,25 @@ public final class PropertyMask {
   /** The mask of the given properties, each masked by its own mask. */
   public PropertyMask(ImmutableMap<PropertyName, PropertyMask> properties) {
     this.properties = Preconditions.checkNotNull(properties);
+  }
+
+  /**
+   * The mask of the given paths; a path takes whole the property it names, so the paths within it
+   * add nothing.
+   */
+  public static PropertyMask of(List<PropertyPath> paths) {
+    Map<PropertyName, List<PropertyPath>> nested = new LinkedHashMap<>();
+    for (PropertyPath path : paths) {
+      List<PropertyPath> rest =
+          nested.computeIfAbsent(PropertyName.create(path.memberName()), n -> new ArrayList<>());
+      // A null entry stands for the whole property.
+      rest.add(path.next());
+    }
+    ImmutableMap.Builder<PropertyName, PropertyMask> masks = ImmutableMap.builder();
+    for (Map.Entry<PropertyName, List<PropertyPath>> entry : nested.entrySet()) {
+      masks.put(entry.getKey(), entry.getValue().contains(null) ? FULL : of(entry.getValue()));
+    }
+    return new PropertyMask(masks.build());
   }
 
   /** The entity with only the masked properties. */

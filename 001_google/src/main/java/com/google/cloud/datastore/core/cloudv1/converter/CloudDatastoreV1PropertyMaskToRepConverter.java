@@ -4,17 +4,10 @@ import com.google.apphosting.datastore.shared.Config;
 import com.google.cloud.datastore.core.exception.InvalidConversionException;
 import com.google.cloud.datastore.core.exception.ValidationException;
 import com.google.cloud.datastore.core.rep.PropertyMask;
-import com.google.cloud.datastore.core.rep.PropertyName;
 import com.google.cloud.datastore.core.rep.PropertyPath;
 import com.google.cloud.datastore.core.rep.validator.PropertyPathValidator;
 import com.google.cloud.datastore.core.rep.validator.ValidationConstraint;
 import com.google.common.collect.ImmutableList;
-import com.google.common.collect.ImmutableMap;
-
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 /** Converts the property masks of datastore v1 requests. */
 public class CloudDatastoreV1PropertyMaskToRepConverter {
@@ -44,23 +37,6 @@ public class CloudDatastoreV1PropertyMaskToRepConverter {
       }
       paths.add(propertyPath);
     }
-    return toMask(paths.build());
-  }
-
-  private static PropertyMask toMask(List<PropertyPath> paths) {
-    Map<PropertyName, List<PropertyPath>> nested = new LinkedHashMap<>();
-    for (PropertyPath path : paths) {
-      List<PropertyPath> rest =
-          nested.computeIfAbsent(PropertyName.create(path.memberName()), n -> new ArrayList<>());
-      // A null entry stands for the whole property.
-      rest.add(path.next());
-    }
-    ImmutableMap.Builder<PropertyName, PropertyMask> masks = ImmutableMap.builder();
-    for (Map.Entry<PropertyName, List<PropertyPath>> entry : nested.entrySet()) {
-      masks.put(
-          entry.getKey(),
-          entry.getValue().contains(null) ? PropertyMask.FULL : toMask(entry.getValue()));
-    }
-    return new PropertyMask(masks.build());
+    return PropertyMask.of(paths.build());
   }
 }

@@ -17,13 +17,10 @@ import com.google.cloud.datastore.core.rep.validator.ValidationConstraint;
 import com.google.cloud.datastore.internal.InternalHeader.ApiVersion;
 import com.google.common.base.Splitter;
 import com.google.common.collect.ImmutableList;
-import com.google.common.collect.ImmutableMap;
 import com.google.firestore.v1.DocumentMask;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -100,25 +97,7 @@ public class FirestoreV1PropertyPathToRepConverter {
     for (String fieldPath : mask.getFieldPathsList()) {
       paths.add(convertPropertyPath(apiVersion, fieldPath, constraint));
     }
-    return toMask(paths);
-  }
-
-  private static PropertyMask toMask(List<PropertyPath> paths) {
-    Map<PropertyName, List<PropertyPath>> subpaths = new LinkedHashMap<>();
-    List<PropertyName> whole = new ArrayList<>();
-    for (PropertyPath path : paths) {
-      PropertyName name = PropertyName.create(path.memberName());
-      List<PropertyPath> rest = subpaths.computeIfAbsent(name, k -> new ArrayList<>());
-      if (path.next() == null) {
-        whole.add(name);
-      } else {
-        rest.add(path.next());
-      }
-    }
-    ImmutableMap.Builder<PropertyName, PropertyMask> mask = ImmutableMap.builder();
-    subpaths.forEach(
-        (name, rest) -> mask.put(name, whole.contains(name) ? PropertyMask.FULL : toMask(rest)));
-    return new PropertyMask(mask.buildOrThrow());
+    return PropertyMask.of(paths);
   }
 
   /** The orders of a list request's {@code order_by}: field paths, each optionally "desc". */
