@@ -5,7 +5,6 @@ import static com.google.cloud.datastore.core.exception.InvalidConversionExcepti
 import com.google.cloud.datastore.core.exception.InvalidConversionException;
 import com.google.cloud.datastore.core.names.ProjectIdAppIdResolver;
 import com.google.cloud.datastore.core.rep.Entity;
-import com.google.cloud.datastore.core.rep.RepHelper;
 import com.google.cloud.datastore.core.rep.Value;
 import com.google.cloud.datastore.core.rep.converter.UserIdObfuscator;
 import com.google.common.base.Preconditions;
@@ -13,6 +12,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 import com.google.firestore.v1.Document;
 import com.google.protobuf.Timestamp;
+import com.google.protobuf.util.Timestamps;
 import com.google.type.LatLng;
 
 import java.util.Map;
@@ -76,12 +76,7 @@ public class FirestoreV1EntityToRepConverter {
         return Value.createDouble(value.getDoubleValue());
       case TIMESTAMP_VALUE:
         Timestamp timestamp = value.getTimestampValue();
-        checkConversion(
-            RepHelper.isSecondsInTimestampBounds(timestamp.getSeconds())
-                && timestamp.getNanos() >= 0
-                && timestamp.getNanos() < 1_000_000_000,
-            "Timestamp out of range: %s",
-            timestamp);
+        checkConversion(Timestamps.isValid(timestamp), "Timestamp out of range: %s", timestamp);
         return Value.createTimestamp(
             timestamp.toBuilder().setNanos(timestamp.getNanos() / 1000 * 1000).build());
       case STRING_VALUE:

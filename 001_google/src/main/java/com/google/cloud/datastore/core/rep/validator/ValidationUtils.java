@@ -1,7 +1,6 @@
 package com.google.cloud.datastore.core.rep.validator;
 
 import com.google.cloud.datastore.core.exception.ValidationException;
-import com.google.cloud.datastore.core.rep.RepHelper;
 import com.google.protobuf.Timestamp;
 import com.google.protobuf.util.Timestamps;
 
@@ -14,9 +13,6 @@ public final class ValidationUtils {
   /** A timestamp must be valid and within the years 1 to 9999. */
   public void validateTimestamp(Timestamp timestamp) throws ValidationException {
     ValidationException.validateAssertion(
-        Timestamps.isValid(timestamp)
-            && RepHelper.isSecondsInTimestampBounds(timestamp.getSeconds()),
-        "The timestamp %s is out of range.",
-        timestamp);
+        Timestamps.isValid(timestamp), "The timestamp %s is out of range.", timestamp);
   }
 }
