@@ -95,10 +95,7 @@ public abstract class BaseDatastoreValidator {
   /** A database id, "" being the default database. */
   protected void validateDatabase(ValidationConstraint constraint, String databaseId)
       throws ValidationException {
-    ValidationException.validateAssertion(
-        databaseId.isEmpty() || ProjectIds.isValidDatabaseId(databaseId),
-        "The database id \"%s\" is invalid.",
-        databaseId);
+    DatabaseRefValidator.validateDatabaseId(databaseId);
   }
 
   protected void validateKind(
