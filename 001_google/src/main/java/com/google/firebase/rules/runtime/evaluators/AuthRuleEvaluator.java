@@ -11,6 +11,7 @@ import com.google.firebase.rules.runtime.common.Evaluator;
 import com.google.firebase.rules.runtime.v1.ExpressionPathValue;
 import com.google.firebase.rules.runtime.v1.ExpressionValue;
 import com.google.firebase.rules.runtime.v1.RulesetAst;
+import com.google.firebase.rules.utils.ResourceNameUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -50,7 +51,7 @@ public abstract class AuthRuleEvaluator {
 
     public static AuthRuleEvaluatorRequest release(String projectId, String releaseId) {
       return new AutoValue_AuthRuleEvaluator_AuthRuleEvaluatorRequest(
-          "projects/" + projectId + "/releases/" + releaseId);
+          ResourceNameUtils.ReleaseReference.formatName(projectId, releaseId));
     }
   }
 

@@ -39,6 +39,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.Duration;
 import com.google.protobuf.Timestamp;
 import com.google.protobuf.util.Durations;
+import com.google.protobuf.util.JavaTimeConversions;
 import com.google.protobuf.util.Timestamps;
 import com.google.type.LatLng;
 
@@ -342,7 +343,12 @@ final class Builtins {
           new AbstractTypeProvider(ExpectedExpressionKind.TIMESTAMP) {
             @Override
             protected void register(ImmutableMap.Builder<String, BuiltinFunction> b) {
-              b.put("date", r -> createValue(timestamp(utc(r).truncatedTo(ChronoUnit.DAYS))))
+              b.put(
+                      "date",
+                      r ->
+                          createValue(
+                              JavaTimeConversions.toProtoTimestamp(
+                                  utc(r).truncatedTo(ChronoUnit.DAYS).toInstant())))
                   .put(
                       "time",
                       r -> createValue(Durations.fromNanos(utc(r).toLocalTime().toNanoOfDay())))
@@ -761,9 +767,10 @@ final class Builtins {
     }
     try {
       return createValue(
-          timestamp(
+          JavaTimeConversions.toProtoTimestamp(
               LocalDate.of((int) year, Math.toIntExact(month), Math.toIntExact(day))
-                  .atStartOfDay(ZoneOffset.UTC)));
+                  .atStartOfDay(ZoneOffset.UTC)
+                  .toInstant()));
     } catch (DateTimeException | ArithmeticException e) {
       throw EvaluationException.makeInvalidDateExceptionError(
           r.getSourcePosition(), year, month, day);
@@ -810,14 +817,6 @@ final class Builtins {
   private static ZonedDateTime utc(ExecutionRequest r) {
     Timestamp t = r.getOperand().getTimestampValue();
     return Instant.ofEpochSecond(t.getSeconds(), t.getNanos()).atZone(ZoneOffset.UTC);
-  }
-
-  private static Timestamp timestamp(ZonedDateTime time) {
-    Instant instant = time.toInstant();
-    return Timestamp.newBuilder()
-        .setSeconds(instant.getEpochSecond())
-        .setNanos(instant.getNano())
-        .build();
   }
 
   private static BigInteger nanos(ExpressionValue duration) {
