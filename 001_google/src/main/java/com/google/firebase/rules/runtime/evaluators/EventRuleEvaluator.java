@@ -2,59 +2,26 @@ package com.google.firebase.rules.runtime.evaluators;
 
 import com.google.auto.value.AutoValue;
 import com.google.common.collect.ImmutableList;
-import com.google.common.collect.ImmutableMap;
 import com.google.eventflow.delivery.v1beta2.DeliveryProto;
 import com.google.eventflow.eventsource.v1beta2.EventsourceFlowProto;
 import com.google.events.v1.EventTrigger;
 import com.google.firebase.eventflow.Trigger;
 import com.google.firebase.rules.eventflow.client.path.Path;
 import com.google.firebase.rules.eventflow.client.path.PathMatcher;
-import com.google.firebase.rules.eventflow.client.path.PathPattern;
 import com.google.firebase.rules.v1.ReleaseExecutableVersion;
 
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
 
 import org.joda.time.ReadableInstant;
 
 /**
- * Finds the flows of a release that an event goes to: those for one of the event's types whose
- * resource pattern (see {@link PathPattern}) matches the path of the event's resource.
+ * The values of the evaluation of event flows: an event, the release whose flows it is matched
+ * against, a flow and a flow that an event goes to.
  */
 public final class EventRuleEvaluator {
-  private final ImmutableMap<Flow, PathMatcher> flows;
-
-  /**
-   * @throws IllegalArgumentException if the resource pattern of a flow does not compile
-   */
-  public EventRuleEvaluator(EventRuleEvaluatorRequest request, Iterable<Flow> flows) {
-    ImmutableMap.Builder<Flow, PathMatcher> matchers = ImmutableMap.builder();
-    for (Flow flow : flows) {
-      matchers.put(
-          flow,
-          request.segmentWithWhitespacesAllowed()
-              ? PathPattern.compileAllowWhitespaces(
-                  flow.getResource(), request.pathSegmentDecoder())
-              : PathPattern.compile(flow.getResource(), request.pathSegmentDecoder()));
-    }
-    this.flows = matchers.buildKeepingLast();
-  }
-
-  /** The flows that the event goes to, in the order given, each with its pattern's variables. */
-  public ImmutableList<EventRuleMatch> evaluate(EventRuleContext context) {
-    ImmutableList.Builder<EventRuleMatch> matches = ImmutableList.builder();
-    for (Map.Entry<Flow, PathMatcher> flow : flows.entrySet()) {
-      if (context.eventTypes().contains(flow.getKey().getEventType())) {
-        PathMatcher.PathMatch match = flow.getValue().matches(context.resource());
-        if (match != null) {
-          matches.add(new AutoValue_EventRuleEvaluator_EventRuleMatch(flow.getKey(), match));
-        }
-      }
-    }
-    return matches.build();
-  }
+  private EventRuleEvaluator() {}
 
   /** An event: the path of the resource it happened to, its types, id and time. */
   @AutoValue
@@ -103,15 +70,6 @@ public final class EventRuleEvaluator {
     public abstract Function<String, String> pathSegmentDecoder();
 
     public abstract boolean segmentWithWhitespacesAllowed();
-
-    public static EventRuleEvaluatorRequest create(
-        String releaseName,
-        ReleaseExecutableVersion version,
-        Function<String, String> pathSegmentDecoder,
-        boolean segmentWithWhitespacesAllowed) {
-      return new AutoValue_EventRuleEvaluator_EventRuleEvaluatorRequest(
-          releaseName, version, pathSegmentDecoder, segmentWithWhitespacesAllowed);
-    }
   }
 
   /** A flow that an event goes to, with the variables that its resource pattern bound. */
@@ -146,10 +104,6 @@ public final class EventRuleEvaluator {
     public abstract EventTrigger getEventTrigger();
 
     public abstract DeliveryProto.DeliveryToken getDeliveryToken();
-
-    public static Builder builder() {
-      return new AutoValue_EventRuleEvaluator_Flow.Builder();
-    }
 
     /** Builder of {@link Flow}; every property is required. */
     @AutoValue.Builder
