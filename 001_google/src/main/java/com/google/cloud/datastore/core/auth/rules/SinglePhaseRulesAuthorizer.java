@@ -314,7 +314,7 @@ public class SinglePhaseRulesAuthorizer implements RulesAuthorizer {
     return ExpressionValueUtils.createValue(
         ExpressionMapValue.newBuilder()
             .putFields(
-                "distinct", ExpressionValueUtils.createValue(query.allowDuplicateResults()))
+                "distinct", ExpressionValueUtils.createValue(!query.allowDuplicateResults()))
             .putFields(
                 "selectOnlyKeys", ExpressionValueUtils.createValue(query.selectOnlyKeys()))
             .putFields(
