@@ -263,8 +263,8 @@ public class CloudDatastoreV1ToRepConverter {
       Query.Builder builder) throws InvalidConversionException {
     PropertyPath propertyPath =
         PropertyPath.createFromAmbiguousPathString(filter.getProperty().getName());
-    // The value is normalised before the operator is known, so IN receives the array as converted
-    // from the request. Note that convertFilterValue maps ARRAY to Value.NULL.
+    // The value is normalised before the operator is known. IN normalises each array element from
+    // the request on its own, since convertFilterValue maps ARRAY to Value.NULL.
     Value value = convertFilterValue(resolver, propertyPath, filter.getValue());
     switch (filter.getOp()) {
       case LESS_THAN:
@@ -284,21 +284,24 @@ public class CloudDatastoreV1ToRepConverter {
         InvalidConversionException.checkConversion(enableDisjunctiveQueries,
             "IN property filter is not supported.");
 
-        InvalidConversionException.checkConversion(value.type().equals(Type.ARRAY),
+        InvalidConversionException.checkConversion(filter.getValue().hasArrayValue(),
             "IN requires an ArrayValue");
-        InvalidConversionException.checkConversion(!value.asArray().isEmpty(),
+        List<com.google.datastore.v1.Value> inValues =
+            filter.getValue().getArrayValue().getValuesList();
+        InvalidConversionException.checkConversion(!inValues.isEmpty(),
             "IN requires an non-empty ArrayValue.");
 
         int limit = Config.FirestoreV1Constants.getDefaultInstance().getInFilterSizeLimit();
-        InvalidConversionException.checkConversion(value.asArray().size() <= limit,
+        InvalidConversionException.checkConversion(inValues.size() <= limit,
              "IN supports up to %d values.", limit);
 
         // Expand into a series of equals, to be used in a disjunction.
         ImmutableList.Builder<Condition> expandedInClause =
-            ImmutableList.builderWithExpectedSize(value.asArray().size());
-        for (Value nestedValue : value.asArray()) {
+            ImmutableList.builderWithExpectedSize(inValues.size());
+        for (ValueOrBuilder nestedValue : inValues) {
           expandedInClause
-              .add(PropertyValueCondition.create(Op.EQ, propertyPath, nestedValue));
+              .add(PropertyValueCondition.create(Op.EQ, propertyPath,
+                  convertFilterValue(resolver, propertyPath, nestedValue)));
         }
         return LogicalCondition.create(Op.OR, expandedInClause.build());
 
