@@ -333,10 +333,9 @@ public class EntityV1Validator extends BaseDatastoreValidator {
 
         // Disallow nested list values.
         for (Value subValue : value.getArrayValue().getValuesList()) {
-          // This rejects only non-empty inner lists. getArrayValue on a non-list value gives an
-          // empty list, so plain elements pass.
+          // This rejects any inner list, empty or not, by checking the value type.
           ValidationException.validateAssertion(
-              subValue.getArrayValue().getValuesCount() == 0,
+              subValue.getValueTypeCase() != Value.ValueTypeCase.ARRAY_VALUE,
               "list_value cannot contain a Value containing another list_value.");
           // List elements keep the list's prefix and depth, so an entity inside a list counts at
           // the same level as one stored directly in the property.
