@@ -47,7 +47,8 @@ public final class EntityDiffer {
         propertyDiffs.put(key, propertyDiff);
       }
     }
-    return EntityDiff.create(propertyDiffs.build());
+    ImmutableMap<String, EntityDiff.PropertyDiff> diffs = propertyDiffs.build();
+    return diffs.isEmpty() ? null : EntityDiff.create(diffs);
   }
 
   /**
