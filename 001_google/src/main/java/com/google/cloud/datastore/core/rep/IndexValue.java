@@ -261,6 +261,7 @@ public final class IndexValue {
    */
   public int naturalSize() {
     switch (type) {
+      case NAN:
       case NUMBER:
       case TIMESTAMP:
         return 8;
