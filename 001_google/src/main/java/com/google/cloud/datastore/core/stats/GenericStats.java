@@ -280,7 +280,7 @@ public abstract class GenericStats {
           } else {
             // Each bad element is reported on its own, and the good elements are still
             // accumulated.
-            reportTypeMismatch(this.category, newValue, TimelineEntry.class);
+            reportTypeMismatch(this.category, value, TimelineEntry.class);
           }
         }
       } else if (newValue != null) {
@@ -1001,7 +1001,7 @@ public abstract class GenericStats {
         // Keys present on both sides take the incoming value.
         values.putAll(newValues);
       } else if (newValue != null){
-        reportTypeMismatch(category, newValue, Multimap.class);
+        reportTypeMismatch(category, newValue, Map.class);
       }
     }
 
@@ -1142,7 +1142,7 @@ public abstract class GenericStats {
     }
 
     @Override
-    public synchronized boolean equals(Object other) {
+    public boolean equals(Object other) {
       if (!(other instanceof Stats)) {
         return false;
       }
