@@ -3,6 +3,7 @@ package com.google.cloud.datastore.emulator.firestore;
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
@@ -58,9 +59,14 @@ public class WebChannelForwardingHandler extends ChannelInboundHandlerAdapter {
         .addListener(
             (ChannelFuture connect) -> {
               if (connect.isSuccess()) {
-                connect.channel().writeAndFlush(request);
+                Channel server = connect.channel();
+                server.writeAndFlush(request);
                 // A client that goes away ends the long poll it was waiting on.
-                client.closeFuture().addListener(closed -> connect.channel().close());
+                ChannelFutureListener onClientClose = closed -> server.close();
+                client.closeFuture().addListener(onClientClose);
+                server
+                    .closeFuture()
+                    .addListener(closed -> client.closeFuture().removeListener(onClientClose));
               } else {
                 request.release();
                 DefaultFullHttpResponse response =
