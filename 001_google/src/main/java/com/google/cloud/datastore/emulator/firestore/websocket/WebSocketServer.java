@@ -6,6 +6,7 @@ import com.google.common.time.TimeSource;
 
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.Unpooled;
+import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
@@ -51,9 +52,15 @@ public class WebSocketServer {
     bootstrap.group(bossGroup, workerGroup)
                .channel(NioServerSocketChannel.class)
                .childHandler(channelHandler);
-    // Binding is not awaited, so the log below can run before the port is actually open and a bind
-    // failure is not reported here.
-    bootstrap.bind(host, port).channel();
+    // Binding is awaited so that the log below only runs once the port is open, and a bind failure
+    // is reported here after the event loop groups are shut down.
+    ChannelFuture bindFuture = bootstrap.bind(host, port).awaitUninterruptibly();
+    if (!bindFuture.isSuccess()) {
+      bossGroup.shutdownGracefully();
+      workerGroup.shutdownGracefully();
+      throw new IllegalStateException(
+          "Failed to start WebSocket server on " + getAddress(), bindFuture.cause());
+    }
 
     logger.atInfo().log("Started WebSocket server on %s", getAddress());
   }
