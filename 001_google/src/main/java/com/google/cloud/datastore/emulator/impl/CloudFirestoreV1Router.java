@@ -117,15 +117,20 @@ public final class CloudFirestoreV1Router {
     String prefix = FirestoreEmulatorMetadataKeys.DATABASE_REF.contextKey().get();
     return new StreamObserver<Q>() {
       @Nullable private StreamObserver<Q> stream;
+      private boolean failed;
 
       @Override
       public synchronized void onNext(Q request) {
+        if (failed) {
+          return;
+        }
         if (stream == null) {
           try {
             FirestoreEmulatorRequestContext context =
                 context(databaseName.apply(request), prefix, auth);
             stream = open.apply(database(context), context, responses);
           } catch (DatastoreException e) {
+            failed = true;
             responses.onError(toStatus(e).asException());
             return;
           }
@@ -144,7 +149,7 @@ public final class CloudFirestoreV1Router {
       public synchronized void onCompleted() {
         if (stream != null) {
           stream.onCompleted();
-        } else {
+        } else if (!failed) {
           responses.onCompleted();
         }
       }
