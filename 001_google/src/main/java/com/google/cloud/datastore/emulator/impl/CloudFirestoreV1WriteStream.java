@@ -27,6 +27,9 @@ public final class CloudFirestoreV1WriteStream implements StreamObserver<WriteRe
   @GuardedBy("this")
   private long responseCount;
 
+  @GuardedBy("this")
+  private boolean closed;
+
   private CloudFirestoreV1WriteStream(
       CloudFirestoreV1 firestore,
       TimeSource timeSource,
@@ -51,6 +54,9 @@ public final class CloudFirestoreV1WriteStream implements StreamObserver<WriteRe
 
   @Override
   public synchronized void onNext(WriteRequest request) {
+    if (closed) {
+      return;
+    }
     WriteResponse.Builder response;
     if (responseCount == 0) {
       response = WriteResponse.newBuilder().setStreamId(streamId);
@@ -61,6 +67,7 @@ public final class CloudFirestoreV1WriteStream implements StreamObserver<WriteRe
                 .write(context.toBuilder().requestTime(timeSource.now()).build(), request)
                 .toBuilder();
       } catch (DatastoreException | RuntimeException e) {
+        closed = true;
         responses.onError(CloudFirestoreV1Router.toStatus(e).asException());
         return;
       }
@@ -76,6 +83,8 @@ public final class CloudFirestoreV1WriteStream implements StreamObserver<WriteRe
 
   @Override
   public synchronized void onCompleted() {
-    responses.onCompleted();
+    if (!closed) {
+      responses.onCompleted();
+    }
   }
 }
