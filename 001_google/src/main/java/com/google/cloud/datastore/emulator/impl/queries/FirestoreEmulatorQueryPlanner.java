@@ -103,7 +103,8 @@ public final class FirestoreEmulatorQueryPlanner {
       int orCount =
           ((LogicalCondition) condition).subConditions().stream()
               .mapToInt(this::checkDisjunctions)
-              .sum();
+              .sum()
+              + (condition.op() == Condition.Op.OR ? 1 : 0);
       Preconditions.checkArgument(orCount <= 1, "Only a single IN clause is allowed.");
       return orCount;
     } else {
