@@ -18,9 +18,9 @@ final class ShutdownChecker {
 
   private final boolean logDuringShutdown;
   /**
-   * Written only by the shutdown hook thread and read by logging threads without synchronization.
+   * Written only by the shutdown hook thread and read by logging threads without locking.
    */
-  private boolean isSystemShutdown = false;
+  private volatile boolean isSystemShutdown = false;
 
   private ShutdownChecker() {
     // Any value other than "true" (ignoring case) turns forced logging off, and a missing property
