@@ -59,7 +59,9 @@ public final class PathPattern {
       // A second scan compiles the tail patterns. It also stops at any further multi-segment
       // wildcard.
       if (pathNodeIterator.hasNext()) {
-        compileSingleSegmentPattern(pathNodeIterator, patterns);
+        Preconditions.checkState(
+            compileSingleSegmentPattern(pathNodeIterator, patterns) == null,
+            "Could not compile path");
       }
     }
     // This fails if nodes remain after the tail scan, such as a pattern after a second
