@@ -466,6 +466,13 @@ final class RulesetAstBuilder extends FirebaseRulesBaseVisitor<Expression> {
           c = c == 'n' ? '\n' : c == 'r' ? '\r' : c == 't' ? '\t' : c;
         }
       }
+      if (Character.isHighSurrogate(c)
+          && i + 1 < text.length() - 1
+          && Character.isLowSurrogate(text.charAt(i + 1))) {
+        bytes.writeBytes(
+            new String(new char[] {c, text.charAt(++i)}).getBytes(StandardCharsets.UTF_8));
+        continue;
+      }
       bytes.writeBytes(String.valueOf(c).getBytes(StandardCharsets.UTF_8));
     }
     return ByteString.copyFrom(bytes.toByteArray());
