@@ -431,7 +431,8 @@ class CustomTypeUtil {
             // pattern.
             if (input.getKind().equals(TypeKind.DECLARED)) {
               DeclaredType declaredInput = (DeclaredType) input;
-              if (isAssignable(t.asElement().asType(), declaredInput.asElement().asType())
+              if (isAssignable(env.getTypeUtils().erasure(declaredInput.asElement().asType()),
+                      env.getTypeUtils().erasure(t.asElement().asType()))
                   && declaredInput.getTypeArguments().size() == t.getTypeArguments().size()) {
                 for (int i = 0; i < t.getTypeArguments().size(); i++) {
                   return visit(t.getTypeArguments().get(i), declaredInput.getTypeArguments().get(i));
