@@ -267,10 +267,10 @@ public final class PartnerServiceProcessor extends AbstractProcessor {
 
                   TypeMirror outputType = functionElement.getReturnType();
 
-                  // Passes the field annotation name, so nesting-type errors for functions are
-                  // reported as @Field. The call on the next statement uses the function name.
+                  // Passes the function annotation name, so nesting-type errors for functions are
+                  // reported as @Function. The call on the next statement uses the same name.
                   NestingTypes nestingType = typeUtil.getNestingType(outputType,
-                      functionElement.getSimpleName().toString(), FIELD_ANNOTATION_NAME);
+                      functionElement.getSimpleName().toString(), FUNCTION_ANNOTATION_NAME);
 
                   ExpectedExpressionKind nestedType = typeUtil.getNestedType(
                       outputType, nestingType,
