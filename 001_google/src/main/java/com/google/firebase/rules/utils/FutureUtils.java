@@ -107,10 +107,10 @@ public class FutureUtils {
   private abstract static class AggregatorFuture extends AbstractFuture<Boolean>
       implements FutureCallback<Boolean> {
     /** List of all the futures received to accumulate. */
-    private ImmutableList<ListenableFuture<Boolean>> futures;
+    private volatile ImmutableList<ListenableFuture<Boolean>> futures;
 
     /** List of exceptions already present. */
-    private ConcurrentLinkedQueue<Throwable> exceptions = new ConcurrentLinkedQueue<>();
+    private volatile ConcurrentLinkedQueue<Throwable> exceptions = new ConcurrentLinkedQueue<>();
 
     /** Number of Futures that completed, with a result or exceptionally. */
     private final AtomicLong completedTasksCount = new AtomicLong(0);
@@ -140,16 +140,20 @@ public class FutureUtils {
     /** Called when an input future completes with a value. */
     @Override
     public void onSuccess(Boolean aBoolean) {
+      ImmutableList<ListenableFuture<Boolean>> localFutures = futures;
+      ConcurrentLinkedQueue<Throwable> localExceptions = exceptions;
       onValueReady(aBoolean);
       // The count is checked only while not done; once a definitive value is set, later
       // completions stop counting.
-      if (!isDone() && completedTasksCount.incrementAndGet() == futures.size()) {
-        allDoneNoResultYet(exceptions.isEmpty() ? null : exceptions.peek());
+      if (!isDone() && completedTasksCount.incrementAndGet() == localFutures.size()) {
+        allDoneNoResultYet(localExceptions.isEmpty() ? null : localExceptions.peek());
       }
     }
 
     @Override
     public void onFailure(Throwable throwable) {
+      ImmutableList<ListenableFuture<Boolean>> localFutures = futures;
+      ConcurrentLinkedQueue<Throwable> localExceptions = exceptions;
       logger.atFine().withCause(throwable).log("Failed");
       // A cancelled input cancels the whole aggregate, whose afterDone then cancels the rest.
       if (throwable instanceof CancellationException) {
@@ -161,10 +165,10 @@ public class FutureUtils {
       // onException may already have completed the future, as AndFuture does, so the error is
       // recorded only if still pending.
       if (!isDone()) {
-        exceptions.add(throwable);
-        if (completedTasksCount.incrementAndGet() == futures.size()) {
+        localExceptions.add(throwable);
+        if (completedTasksCount.incrementAndGet() == localFutures.size()) {
           // Only the first recorded error is propagated; the others are dropped.
-          allDoneNoResultYet(exceptions.isEmpty() ? null : exceptions.peek());
+          allDoneNoResultYet(localExceptions.isEmpty() ? null : localExceptions.peek());
         }
       }
     }
