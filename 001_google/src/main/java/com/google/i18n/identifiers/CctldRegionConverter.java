@@ -154,9 +154,8 @@ public class CctldRegionConverter extends CaseNormalizingStringConverter<RegionC
 
   // Returns the uppercased code if it is two ASCII letters, otherwise null.
   private static String toUpperCaseIfWellFormed(String s) {
-    // Throws NullPointerException on a null input, so fromOther and getStatusFromOther never see
-    // null here.
-    if (s.length() == 2) {
+    // Returns null on a null input, so fromOther and getStatusFromOther treat it as ill-formed.
+    if (s != null && s.length() == 2) {
       final String upperS = Ascii.toUpperCase(s);
       if (('A' <= upperS.charAt(0) && upperS.charAt(0) <= 'Z')
           && ('A' <= upperS.charAt(1) && upperS.charAt(1) <= 'Z')) {
