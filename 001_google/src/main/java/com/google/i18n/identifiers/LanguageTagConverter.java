@@ -37,6 +37,11 @@ abstract class LanguageTagConverter<O> implements CodeConverter<LanguageCode, O>
   /** An alias such as "iw" is NON_CANONICAL: its language converts back to another code. */
   @Override
   public Status getStatusFromOther(O otherCode) {
+    try {
+      toTag(otherCode);
+    } catch (IllegalArgumentException e) {
+      return Status.ILL_FORMED;
+    }
     LanguageCode googleCode = fromOther(otherCode);
     if (googleCode.equals(getUnknown())) {
       return Status.INVALID;
