@@ -31,7 +31,7 @@ public class ChannelProcessor extends Thread {
   private final ChannelInternalState channelState;
 
   private final TreeSet<ScheduledEvent> scheduledEvents =
-      new TreeSet<>(ScheduledEvent.COMPARATOR);
+      new TreeSet<>(ScheduledEvent.COMPARATOR.thenComparingInt(System::identityHashCode));
 
   private final Lock lock = new ReentrantLock();
 
@@ -104,8 +104,8 @@ public class ChannelProcessor extends Thread {
         closerEvent = event;
       } else {
         ScheduledEvent firstEvent = scheduledEvents.first();
-        if (ScheduledEvent.COMPARATOR.compare(event, firstEvent) < 0) {
-          // The given event is closer to happening now.
+        if (ScheduledEvent.COMPARATOR.compare(event, firstEvent) <= 0) {
+          // The given event is due no later than the first one, so the timer is set for it.
           closerEvent = event;
         }
       }
