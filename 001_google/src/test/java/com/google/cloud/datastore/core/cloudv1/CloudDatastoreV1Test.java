@@ -19,15 +19,26 @@ import com.google.cloud.datastore.core.exception.CanonicalErrorCodeTranslator;
 import com.google.cloud.datastore.core.exception.DatastoreException;
 import com.google.cloud.datastore.core.names.ProjectIdAppIdResolver;
 import com.google.cloud.datastore.core.names.ProjectIds;
+import com.google.cloud.datastore.core.rep.Condition;
+import com.google.cloud.datastore.core.rep.LogicalCondition;
+import com.google.cloud.datastore.core.rep.PropertyPath;
+import com.google.cloud.datastore.core.rep.PropertyValueCondition;
 import com.google.cloud.datastore.core.rep.converter.UserIdObfuscator;
 import com.google.cloud.datastore.logs.ProblemCode;
+import com.google.common.collect.ImmutableList;
 import com.google.datastore.v1.ArrayValue;
 import com.google.datastore.v1.CommitRequest;
+import com.google.datastore.v1.CompositeFilter;
 import com.google.datastore.v1.Entity;
+import com.google.datastore.v1.Filter;
 import com.google.datastore.v1.Key;
 import com.google.datastore.v1.LookupRequest;
 import com.google.datastore.v1.Mutation;
 import com.google.datastore.v1.PartitionId;
+import com.google.datastore.v1.PropertyFilter;
+import com.google.datastore.v1.PropertyReference;
+import com.google.datastore.v1.Query;
+import com.google.datastore.v1.RunQueryRequest;
 import com.google.datastore.v1.Value;
 import com.google.net.util.error.Codes;
 import com.google.protobuf.ByteString;
@@ -167,7 +178,7 @@ class CloudDatastoreV1Test {
   }
 
   @Test
-  void validatorsPassLookupsAndIncompleteKeysButEmptyKindsAndLargeEntitiesAreRefused()
+  void validatorsPassLookupsAndIncompleteKeysButEmptyKindsNestedListsAndLargeEntitiesAreRefused()
       throws Exception {
     LookupRequest lookup =
         LookupRequest.newBuilder().setProjectId(PROJECT).addKeys(key(element("K").setId(7)))
@@ -191,6 +202,23 @@ class CloudDatastoreV1Test {
     assertEquals(
         Codes.Code.INVALID_ARGUMENT, CanonicalErrorCodeTranslator.getCanonicalCode(emptyKind));
 
+    Value emptyList = Value.newBuilder().setArrayValue(ArrayValue.getDefaultInstance()).build();
+    CommitRequest nested =
+        commit.toBuilder()
+            .setMutations(
+                0,
+                Mutation.newBuilder()
+                    .setInsert(
+                        incomplete.toBuilder()
+                            .putProperties(
+                                "a",
+                                Value.newBuilder()
+                                    .setArrayValue(ArrayValue.newBuilder().addValues(emptyList))
+                                    .build())))
+            .build();
+    assertThrows(
+        DatastoreException.class, () -> VALIDATOR.validateCommitRequest(false, nested, null));
+
     // Each value fits a property, but not both an entity.
     Value half =
         Value.newBuilder()
@@ -213,5 +241,67 @@ class CloudDatastoreV1Test {
     assertEquals(ProblemCode.ENTITY_SIZE_OVER_LIMIT, tooLarge.getProblemCode());
     assertEquals(
         Codes.Code.INVALID_ARGUMENT, CanonicalErrorCodeTranslator.getCanonicalCode(tooLarge));
+  }
+
+  @Test
+  void inFilterBecomesADisjunctionOfItsValues() throws Exception {
+    CloudDatastoreV1ToRepConverter disjunctive =
+        new CloudDatastoreV1ToRepConverter(
+            new CloudDatastoreV1PropertyMaskToRepConverter(CONFIG),
+            REFS,
+            new CloudV1EntityToRepConverter(),
+            new AppEngV3ToRepConverter(
+                REFS,
+                ENTITIES,
+                new AppEngV3IndexValueToRepConverter(CONFIG, UserIdObfuscator.IDENTITY),
+                true,
+                false),
+            true,
+            false);
+    // A query at the root, of the documents whose n is 1 or 2.
+    PropertyFilter.Builder atRoot =
+        PropertyFilter.newBuilder()
+            .setProperty(PropertyReference.newBuilder().setName("__key__"))
+            .setOp(PropertyFilter.Operator.HAS_PARENT)
+            .setValue(Value.newBuilder().setNullValue(NullValue.NULL_VALUE));
+    PropertyFilter.Builder in =
+        PropertyFilter.newBuilder()
+            .setProperty(PropertyReference.newBuilder().setName("n"))
+            .setOp(PropertyFilter.Operator.IN)
+            .setValue(
+                Value.newBuilder()
+                    .setArrayValue(
+                        ArrayValue.newBuilder().addValues(integer(1)).addValues(integer(2))));
+    RunQueryRequest request =
+        RunQueryRequest.newBuilder()
+            .setProjectId(PROJECT)
+            .setQuery(
+                Query.newBuilder()
+                    .setFilter(
+                        Filter.newBuilder()
+                            .setCompositeFilter(
+                                CompositeFilter.newBuilder()
+                                    .setOp(CompositeFilter.Operator.AND)
+                                    .addFilters(Filter.newBuilder().setPropertyFilter(atRoot))
+                                    .addFilters(Filter.newBuilder().setPropertyFilter(in)))))
+            .build();
+
+    PropertyPath n = PropertyPath.createFromAmbiguousPathString("n");
+    assertEquals(
+        LogicalCondition.create(
+            Condition.Op.AND,
+            ImmutableList.of(
+                LogicalCondition.create(
+                    Condition.Op.OR,
+                    ImmutableList.of(
+                        PropertyValueCondition.create(
+                            Condition.Op.EQ,
+                            n,
+                            com.google.cloud.datastore.core.rep.Value.createLong(1)),
+                        PropertyValueCondition.create(
+                            Condition.Op.EQ,
+                            n,
+                            com.google.cloud.datastore.core.rep.Value.createLong(2)))))),
+        disjunctive.toQuery(RESOLVER, request, null, null).condition());
   }
 }

@@ -12,6 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.cloud.datastore.emulator.impl.CloudFirestoreV1Router;
+import com.google.cloud.datastore.emulator.impl.FirestoreEmulatorConfig;
 import com.google.firestore.v1.FirestoreGrpc;
 import com.google.firestore.v1.ListenRequest;
 import com.google.firestore.v1.ListenResponse;
@@ -24,6 +26,7 @@ import com.google.firestore.v1.WriteResponse;
 import io.grpc.Status;
 import io.grpc.StatusException;
 import io.grpc.stub.BlockingClientCall;
+import io.grpc.stub.StreamObserver;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.net.http.HttpResponse.BodyHandlers;
@@ -68,6 +71,40 @@ class FirestoreV1StreamsTest {
             .build());
     StatusException failure = assertThrows(StatusException.class, () -> call.read(5, SECONDS));
     assertEquals(Status.Code.NOT_FOUND, failure.getStatus().getCode());
+  }
+
+  @Test
+  void writeStreamTakesNoRequestAfterAFailedCommit() throws Exception {
+    List<String> answers = new ArrayList<>();
+    StreamObserver<WriteRequest> stream =
+        new CloudFirestoreV1Router(FirestoreEmulatorConfig.builder().build())
+            .writeStream(
+                new StreamObserver<WriteResponse>() {
+                  @Override
+                  public void onNext(WriteResponse response) {
+                    answers.add("next");
+                  }
+
+                  @Override
+                  public void onError(Throwable t) {
+                    answers.add(Status.fromThrowable(t).getCode().toString());
+                  }
+
+                  @Override
+                  public void onCompleted() {
+                    answers.add("completed");
+                  }
+                });
+    stream.onNext(WriteRequest.newBuilder().setDatabase(database("wfail")).build());
+    stream.onNext(
+        WriteRequest.newBuilder()
+            .addWrites(
+                update(document("wfail", "w/1"), 1).toBuilder()
+                    .setCurrentDocument(Precondition.newBuilder().setExists(true)))
+            .build());
+    stream.onNext(WriteRequest.newBuilder().addWrites(update(document("wfail", "w/2"), 2)).build());
+    stream.onCompleted();
+    assertEquals(List.of("next", "NOT_FOUND"), answers);
   }
 
   @Test
