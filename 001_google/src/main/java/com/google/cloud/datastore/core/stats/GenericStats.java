@@ -1208,11 +1208,11 @@ public abstract class GenericStats {
   @CheckReturnValue
   protected <C extends Enum<C>, F extends RawStat> Stats<C, F> register(
       Class<C> clazz, Function<? super C, ? extends F> categoryBuilder) {
-    Stats<C, F> foos = new Stats<C, F>(clazz, categoryBuilder);
+    Stats<C, F> stats = new Stats<C, F>(clazz, categoryBuilder);
     // Registering the same enum class again replaces the earlier Stats in the map. Callers still
     // holding the old one will no longer see it merged or printed.
-    statsByEnum.put(clazz, foos);
-    return foos;
+    statsByEnum.put(clazz, stats);
+    return stats;
   }
 
   @CheckReturnValue
