@@ -67,22 +67,25 @@ class CloudDatastoreV1Test {
       new AppEngV3ResourceRefToRepConverter(CONFIG);
   private static final AppEngV3EntityToRepConverter ENTITIES =
       new AppEngV3EntityToRepConverter(CONFIG, UserIdObfuscator.IDENTITY, REFS);
-  private static final CloudDatastoreV1ToRepConverter TO_REP =
-      new CloudDatastoreV1ToRepConverter(
-          new CloudDatastoreV1PropertyMaskToRepConverter(CONFIG),
-          REFS,
-          new CloudV1EntityToRepConverter(),
-          new AppEngV3ToRepConverter(
-              REFS,
-              ENTITIES,
-              new AppEngV3IndexValueToRepConverter(CONFIG, UserIdObfuscator.IDENTITY),
-              false,
-              false),
-          false,
-          false);
+  private static final CloudDatastoreV1ToRepConverter TO_REP = toRep(false);
   private static final CloudDatastoreV1ServiceValidator VALIDATOR =
       new CloudDatastoreV1ServiceValidator(
           new CloudDatastoreV1Validator(new EntityV1Validator(CONFIG)));
+
+  private static CloudDatastoreV1ToRepConverter toRep(boolean enableDisjunctiveQueries) {
+    return new CloudDatastoreV1ToRepConverter(
+        new CloudDatastoreV1PropertyMaskToRepConverter(CONFIG),
+        REFS,
+        new CloudV1EntityToRepConverter(),
+        new AppEngV3ToRepConverter(
+            REFS,
+            ENTITIES,
+            new AppEngV3IndexValueToRepConverter(CONFIG, UserIdObfuscator.IDENTITY),
+            enableDisjunctiveQueries,
+            false),
+        enableDisjunctiveQueries,
+        false);
+  }
 
   private static Key key(Key.PathElement.Builder... path) {
     Key.Builder key =
@@ -245,19 +248,6 @@ class CloudDatastoreV1Test {
 
   @Test
   void inFilterBecomesADisjunctionOfItsValues() throws Exception {
-    CloudDatastoreV1ToRepConverter disjunctive =
-        new CloudDatastoreV1ToRepConverter(
-            new CloudDatastoreV1PropertyMaskToRepConverter(CONFIG),
-            REFS,
-            new CloudV1EntityToRepConverter(),
-            new AppEngV3ToRepConverter(
-                REFS,
-                ENTITIES,
-                new AppEngV3IndexValueToRepConverter(CONFIG, UserIdObfuscator.IDENTITY),
-                true,
-                false),
-            true,
-            false);
     // A query at the root, of the documents whose n is 1 or 2.
     PropertyFilter.Builder atRoot =
         PropertyFilter.newBuilder()
@@ -302,6 +292,6 @@ class CloudDatastoreV1Test {
                             Condition.Op.EQ,
                             n,
                             com.google.cloud.datastore.core.rep.Value.createLong(2)))))),
-        disjunctive.toQuery(RESOLVER, request, null, null).condition());
+        toRep(true).toQuery(RESOLVER, request, null, null).condition());
   }
 }
